@@ -1,0 +1,8 @@
+// Stand-in for Play Billing (com.android.billingclient), whose store can't be had here: only what this game calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (play-services-ads), whose ad service can't be had here: only what this game calls.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
