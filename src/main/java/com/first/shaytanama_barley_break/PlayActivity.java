@@ -572,7 +572,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                             nextLevelBtn.setVisibility(View.VISIBLE);
                         }
                     }
-                    updateAchievementLocal();
                 }
                 break;
         }
@@ -2009,6 +2008,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
         }
 
+        // Reads the round's moves, hints and drags, which mixButtons clears.
+        updateAchievementLocal();
         // Must come after showDialog: onPrepareDialog reads the clock, which stopTimer rewinds.
         stopTimer();
         mixButtons();
