@@ -72,9 +72,7 @@ public class CustomImageTest extends GameTestBase {
 
     @Test
     public void aGalleryPictureTurnedAndCutBecomesACustomGame() throws Exception {
-        MainActivity menu = openMenu();
-        menu.findViewById(R.id.menuCustomImgBtn).performClick();
-        Custom_image custom = follow(menu);
+        Custom_image custom = fromMenu(R.id.menuCustomImgBtn);
         ImageView picture = custom.findViewById(R.id.customImg);
         int side = custom.findViewById(R.id.ScrollView).getWidth();
         assertTrue(side > 0);

@@ -75,6 +75,15 @@ public abstract class GameTestBase {
     }
 
     /**
+     * Opens the menu and the screen that one of its buttons starts.
+     */
+    protected <T extends Activity> T fromMenu(int button) throws Exception {
+        MainActivity menu = openMenu();
+        menu.findViewById(button).performClick();
+        return follow(menu);
+    }
+
+    /**
      * A level as the level dialogs start it.
      */
     protected static Intent level(String level, boolean crop, String playMode) {

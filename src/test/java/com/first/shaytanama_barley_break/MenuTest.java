@@ -103,23 +103,19 @@ public class MenuTest extends GameTestBase {
 
     @Test
     public void settingsStoreAutoMoveForTheNextGame() throws Exception {
-        MainActivity menu = openMenu();
-        menu.findViewById(R.id.menuSettingsBtn).performClick();
-        SettingsActivity settings = follow(menu);
+        SettingsActivity settings = fromMenu(R.id.menuSettingsBtn);
         CheckBox autoMove = settings.findViewById(R.id.prefAutoMove);
         assertFalse(autoMove.isChecked());
         autoMove.performClick();
         assertTrue(prefs().getBoolean(MainActivity.AUTO_MOVE, false));
 
-        PlayActivity play = play("a1", false, MainActivity.PLAY_MODE_DEFAULT);
-        assertTrue(PlayTest.<Boolean>get(play, "autoMove"));
+        Boolean autoMoveInGame = get(play("a1", false, MainActivity.PLAY_MODE_DEFAULT), "autoMove");
+        assertTrue(autoMoveInGame);
     }
 
     @Test
     public void theTutorialHasSevenPagesAndItsLastRecordsAchievement23() throws Exception {
-        MainActivity menu = openMenu();
-        menu.findViewById(R.id.menuTutorialBtn).performClick();
-        TutorialActivity tutorial = follow(menu);
+        TutorialActivity tutorial = fromMenu(R.id.menuTutorialBtn);
         ViewPager pager = tutorial.findViewById(R.id.tutorialPager);
         LinearLayout dots = tutorial.findViewById(R.id.tutorialPageIndicator);
         assertEquals(7, pager.getAdapter().getCount());

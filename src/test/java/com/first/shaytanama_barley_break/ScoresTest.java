@@ -3,12 +3,12 @@ package com.first.shaytanama_barley_break;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,7 +30,7 @@ public class ScoresTest extends GameTestBase {
     public void aClassicWinEntersTheSortedNumberedTables() throws Exception {
         PlayActivity play = play("a1", false, MainActivity.PLAY_MODE_DEFAULT);
         win(play);
-        View named = ShadowDialog.getLatestDialog().findViewById(R.id.accBtnDialogSimpleWin).getRootView();
+        Dialog named = ShadowDialog.getLatestDialog();
         ((EditText) named.findViewById(R.id.enterNameEditTextDialogSimpleWin)).setText("Ann");
         named.findViewById(R.id.accBtnDialogSimpleWin).performClick();
         LeaderboardsActivity scores = follow(play);

@@ -11,15 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends GameTestBase {
 
-    private ShopActivity openShop() throws Exception {
-        MainActivity menu = openMenu();
-        menu.findViewById(R.id.menuShopBtn).performClick();
-        return follow(menu);
-    }
-
     @Test
     public void theUnpaidStoreCancelsBothPurchases() throws Exception {
-        ShopActivity shop = openShop();
+        ShopActivity shop = fromMenu(R.id.menuShopBtn);
         shop.findViewById(R.id.buyHintsBtn).performClick();
         assertEquals(app.getString(R.string.billing_canceled), ShadowToast.getTextOfLatestToast());
         shop.findViewById(R.id.disableAdsBtn).performClick();
@@ -31,7 +25,7 @@ public class ShopTest extends GameTestBase {
     @Test
     public void aPaidStoreGivesHintsAndRemovesAdsForGood() throws Exception {
         BillingClient.setStorePays(true);
-        ShopActivity shop = openShop();
+        ShopActivity shop = fromMenu(R.id.menuShopBtn);
         shop.findViewById(R.id.buyHintsBtn).performClick();
         assertEquals(55, prefs().getInt(MainActivity.HINTS, 0));
         assertEquals(app.getString(R.string.billing_purchase_ok), ShadowToast.getTextOfLatestToast());
