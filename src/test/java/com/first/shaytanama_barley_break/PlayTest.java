@@ -58,7 +58,7 @@ public class PlayTest extends GameTestBase {
         assertEquals(0, coord[row][from][0]);
         assertEquals(R.drawable.textone, shown(play.findViewById(R.id.mv3)));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65500));
         assertEquals(R.drawable.textone, shown(play.findViewById(R.id.m2)));
         assertEquals(R.drawable.textfive, shown(play.findViewById(R.id.s2)));
 
