@@ -12,7 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -80,6 +83,41 @@ public class MenuTest extends GameTestBase {
         assertEquals("a1", play.getIntent().getStringExtra("level"));
         assertEquals(MainActivity.PLAY_MODE_DEFAULT, play.getIntent().getStringExtra("playMode"));
         assertFalse(play.getIntent().getBooleanExtra("crop", true));
+    }
+
+    @Test
+    public void everyOpenClassicLevelShowsWholeInTheStylesDialogAndATapStartsIt() throws Exception {
+        SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
+        db.execSQL("update levelsA set opened = 1");
+        db.close();
+        MainActivity menu = openMenu();
+        menu.findViewById(R.id.menuPlayBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_classic_btn).performClick();
+        idle();
+        Dialog styles = ShadowDialog.getLatestDialog();
+        int[] levels = {R.id.lvlBtnA1, R.id.lvlBtnA2, R.id.lvlBtnA3, R.id.lvlBtnA4, R.id.lvlBtnA5, R.id.lvlBtnA6,
+                R.id.lvlBtnA7, R.id.lvlBtnA8};
+        View first = styles.findViewById(levels[0]);
+        assertTrue(first.getWidth() > 0);
+        assertEquals(first.getWidth(), first.getHeight());
+        Rect visible = new Rect();
+        for (int id : levels) {
+            View level = styles.findViewById(id);
+            assertTrue(level.getGlobalVisibleRect(visible));
+            assertEquals(first.getWidth(), visible.width());
+            assertEquals(first.getHeight(), visible.height());
+        }
+
+        View a4 = styles.findViewById(R.id.lvlBtnA4);
+        int[] at = new int[2];
+        a4.getLocationInWindow(at);
+        float x = at[0] + a4.getWidth() / 2f;
+        float y = at[1] + a4.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        styles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        styles.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals("a4", follow(menu).getIntent().getStringExtra("level"));
     }
 
     @Test
