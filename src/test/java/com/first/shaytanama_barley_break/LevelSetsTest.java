@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -100,6 +102,12 @@ public class LevelSetsTest extends GameTestBase {
         MainActivity menu = openMenu();
         DialogFragment set = openSet(menu, R.id.dialog_fantasy_btn, R.id.dialogFantasyPager,
                 R.id.PageIndicatorDialogCampaignF, 3);
+        // the accent number reads on its button: a contrast ratio of at least 3
+        int number = ((TextView) level(set, 1).findViewById(R.id.numberLvl)).getCurrentTextColor();
+        ImageButton button = level(set, 1).findViewById(R.id.levelBtn);
+        Bitmap art = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        int under = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+        assertTrue((Color.luminance(number) + 0.05) / (Color.luminance(under) + 0.05) >= 3);
         level(set, 1).findViewById(R.id.levelBtn).performClick();
         idle();
         PlayActivity play = follow(menu);
