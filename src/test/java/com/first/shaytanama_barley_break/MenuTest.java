@@ -104,8 +104,9 @@ public class MenuTest extends GameTestBase {
         for (int id : levels) {
             View level = styles.findViewById(id);
             assertTrue(level.getGlobalVisibleRect(visible));
-            assertEquals(first.getWidth(), visible.width());
-            assertEquals(first.getHeight(), visible.height());
+            assertEquals(first.getWidth(), level.getWidth());
+            assertEquals(level.getWidth(), visible.width());
+            assertEquals(level.getHeight(), visible.height());
         }
 
         View a4 = styles.findViewById(R.id.lvlBtnA4);
