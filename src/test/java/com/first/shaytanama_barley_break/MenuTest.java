@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -109,15 +107,7 @@ public class MenuTest extends GameTestBase {
             assertEquals(level.getHeight(), visible.height());
         }
 
-        View a4 = styles.findViewById(R.id.lvlBtnA4);
-        int[] at = new int[2];
-        a4.getLocationInWindow(at);
-        float x = at[0] + a4.getWidth() / 2f;
-        float y = at[1] + a4.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        styles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        styles.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        drag(styles, styles.findViewById(R.id.lvlBtnA4), 0, 0);
         assertEquals("a4", follow(menu).getIntent().getStringExtra("level"));
     }
 
