@@ -79,7 +79,7 @@ public class Achievements {
      * expression. Keep the two in step.
      */
     public void sendAchievementsToServer(Context context, AchievementsClient mAchievementsClient) {
-        sPrefs = context.getSharedPreferences(String.valueOf(R.string.shared_pref_name),
+        sPrefs = context.getSharedPreferences(context.getString(R.string.shared_pref_name),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sPrefs.edit();
         
@@ -195,7 +195,7 @@ public class Achievements {
      * achievements 19–21 survives a reset.
      */
     public void createPrefFields(Context context) {
-        sPrefs = context.getSharedPreferences(String.valueOf(R.string.shared_pref_name),
+        sPrefs = context.getSharedPreferences(context.getString(R.string.shared_pref_name),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sPrefs.edit();
         prefsEditor.putInt(ACH_1_2_3, 0);

@@ -211,7 +211,7 @@ public class GameBilling
     {
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences(
-                        String.valueOf(R.string.shared_pref_name),
+                        context.getString(R.string.shared_pref_name),
                         Context.MODE_PRIVATE);
         //Сохраняем признак оплаты
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -225,7 +225,7 @@ public class GameBilling
         int numHint = 50;
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences(
-                        String.valueOf(R.string.shared_pref_name),
+                        context.getString(R.string.shared_pref_name),
                         Context.MODE_PRIVATE);
         //Сохраняем количество подсказок
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -237,7 +237,7 @@ public class GameBilling
     private void enableAds()
     {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+                context.getSharedPreferences(context.getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("general_payment", false);
         editor.apply();

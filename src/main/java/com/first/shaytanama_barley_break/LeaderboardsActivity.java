@@ -63,7 +63,7 @@ public class LeaderboardsActivity extends FragmentActivity
 
         final TextView allScore = findViewById(R.id.allScore);
         SharedPreferences sharedPreferences = this.
-                getSharedPreferences(String.valueOf(R.string.shared_pref_name), MODE_PRIVATE);
+                getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
         allScore.setText(getString(R.string.lb_all_score) + sharedPreferences.getInt("AllScore", 0));
 
         ImageButton showLdBtn = findViewById(R.id.showLbBtn);

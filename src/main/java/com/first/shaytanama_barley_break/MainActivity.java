@@ -178,9 +178,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //google achievement
         achievements = new Achievements();
 
-        // The file name is the numeric resource id turned into text, not the string resource's
-        // value. Every access in this class builds the same name, so they all share one file.
-        sPrefs = getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+        // The file is named by the string resource's value. Every access in this class builds the
+        // same name, so they all share one file.
+        sPrefs = getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         // Defaults are written only once, because a missing "firstrun" key reads as true.
         if(sPrefs.getBoolean("firstrun", true))
         {
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Resets GENERAL_PAYMENT to false in the same preference file that onCreate uses.
      */
     private void enableAds() {
-        SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(GENERAL_PAYMENT, false);
         editor.apply();
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void submit() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
-            SharedPreferences sPrefs = getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+            SharedPreferences sPrefs = getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
             int allscore = sPrefs.getInt(ALL_SCORE, 0);
             LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this,account);
             leaderboardsClient.submitScore(getString(R.string.leaderboard_id),allscore);

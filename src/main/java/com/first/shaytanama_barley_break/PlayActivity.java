@@ -232,10 +232,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         hintBtn = findViewById(R.id.hintBtn);
         hintsTextView = findViewById(R.id.hints);
 
-        // String.valueOf on the resource id gives the id's decimal number, not the string's text,
-        // so the file is named after that number. Every lookup in this class uses the same
-        // expression, so they all open one file.
-        sPrefs = getSharedPreferences(String.valueOf(R.string.shared_pref_name), MODE_PRIVATE);
+        // The file is named by the string resource's value. Every lookup in this class uses the
+        // same expression, so they all open one file.
+        sPrefs = getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
 
         autoMove = sPrefs.getBoolean("AutoMove",false);
         allScore = sPrefs.getInt("AllScore",0);
@@ -280,7 +279,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 @Override
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
-                    sPrefs = getSharedPreferences(String.valueOf(R.string.shared_pref_name), MODE_PRIVATE);
+                    sPrefs = getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPrefs.edit();
                     // Leaving the app through the interstitial sets achievement_18.
                     // onRewardedVideoAdLeftApplication does the same for the rewarded ad.
@@ -2217,7 +2216,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         setImageToMoves();
         // achievement_15 is set on reaching exactly 200 moves.
         if (moves == 200) {
-            sPrefs = getSharedPreferences(String.valueOf(R.string.shared_pref_name), MODE_PRIVATE);
+            sPrefs = getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
             SharedPreferences.Editor editor = sPrefs.edit();
             editor.putInt("achievement_15", 1);
             editor.apply();
@@ -2387,7 +2386,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        sPrefs = getSharedPreferences(String.valueOf(R.string.shared_pref_name), MODE_PRIVATE);
+        sPrefs = getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
         SharedPreferences.Editor editor = sPrefs.edit();
         editor.putInt("achievement_18", 1);
         editor.apply();

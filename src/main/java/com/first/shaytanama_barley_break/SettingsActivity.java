@@ -19,9 +19,9 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         sound = new Sound(this);
 
-        // The file name is the decimal text of the resource id, not the string's value. Every
-        // reader of these preferences uses the same expression, so they all share one file.
-        sPrefs=this.getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+        // The file is named by the string resource's value. Every reader of these preferences uses
+        // the same expression, so they all share one file.
+        sPrefs=this.getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         CheckBox chBAutoMove=findViewById(R.id.prefAutoMove);
         // An unset value means off.
         chBAutoMove.setChecked(sPrefs.getBoolean("AutoMove",false));

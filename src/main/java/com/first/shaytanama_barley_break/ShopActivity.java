@@ -51,7 +51,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         // Uses the same file-name expression as the other screens, so it reads the same preference
         // file.
-        SharedPreferences sPrefs=this.getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences sPrefs=this.getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         switch (view.getId()){
             case R.id.buyHintsBtn:
                 // Once the general payment is recorded, neither purchase is launched and only a

@@ -41,7 +41,7 @@ public class Sound implements SoundPool.OnLoadCompleteListener {
     }
 
     private void prepareSound() {
-        SharedPreferences sPrefs=context.getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences sPrefs=context.getSharedPreferences(context.getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         // Sound stays off unless the "sound" preference is true.
         soundEnabled=sPrefs.getBoolean("sound",false);
 

@@ -46,7 +46,7 @@ public class TutorialActivity extends AppCompatActivity{
                 // ViewPager positions are 0-based, so position 6 is the last page. Reaching it
                 // records achievement_23 as 1.
                 if(page==TUTORIAL_COUNT_PAGE-1){
-                    SharedPreferences sPrefs=getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+                    SharedPreferences sPrefs=getSharedPreferences(getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
                     SharedPreferences.Editor sPrefEditor=sPrefs.edit();
                     sPrefEditor.putInt("achievement_23",1);
                     sPrefEditor.apply();

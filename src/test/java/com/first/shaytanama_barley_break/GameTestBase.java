@@ -45,7 +45,7 @@ public abstract class GameTestBase {
     }
 
     protected SharedPreferences prefs() {
-        return app.getSharedPreferences(String.valueOf(R.string.shared_pref_name), Context.MODE_PRIVATE);
+        return app.getSharedPreferences(app.getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
     }
 
     protected static void idle() {
