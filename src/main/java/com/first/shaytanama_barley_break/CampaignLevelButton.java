@@ -34,11 +34,17 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
         this.context=context;
     }
 
+    /**
+     * The system rebuilds the fragment with this one, as after a turned screen.
+     */
+    public CampaignLevelButton() {
+    }
+
    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-       // Uses the context given to the constructor, not the one the fragment is later attached to.
-       sound=new Sound(context);
+       // Uses the context the fragment is attached to, which a rebuilt fragment has too.
+       sound=new Sound(getContext());
    }
 
     @Override

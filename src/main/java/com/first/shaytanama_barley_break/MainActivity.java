@@ -223,10 +223,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         connectBtn = (ImageButton) this.findViewById(R.id.connectBtn);
         connectBtn.setOnClickListener(this);
 
-        //dialogs
-        campaignDialog = new DialogFragmentCampaign();
-        fantasyDialog = new DialogFragmentFantasy();
-        puzzleDialog = new DialogFragmentPuzzle();
+        //dialogs; on a rebuilt screen the one showing is the one the fragment manager restored
+        DialogFragment shown = (DialogFragment) getSupportFragmentManager().findFragmentByTag("tag");
+        campaignDialog = shown instanceof DialogFragmentCampaign ? shown : new DialogFragmentCampaign();
+        fantasyDialog = shown instanceof DialogFragmentFantasy ? shown : new DialogFragmentFantasy();
+        puzzleDialog = shown instanceof DialogFragmentPuzzle ? shown : new DialogFragmentPuzzle();
 
         //General filling levels
         fillLevelsArrays();

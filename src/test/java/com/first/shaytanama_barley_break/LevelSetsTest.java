@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -75,9 +77,15 @@ public class LevelSetsTest extends GameTestBase {
     @Test
     public void thePictureCampaignShowsEachLevelsNumberStarsAndLock() throws Exception {
         sql("update levelsB set opened = 1, result = 2 where lvlName = 'b2'");
-        MainActivity menu = openMenu();
-        DialogFragment set = openSet(menu, R.id.dialog_images_btn, R.id.dialogCampaignPager,
+        ActivityController<MainActivity> built = Robolectric.buildActivity(MainActivity.class).setup();
+        openSet(built.get(), R.id.dialog_images_btn, R.id.dialogCampaignPager,
                 R.id.PageIndicatorDialogCampaignB, 2);
+        // a turned screen rebuilds the menu, and the dialog with its level buttons
+        built.recreate();
+        idle();
+        MainActivity menu = built.get();
+        DialogFragment set = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("tag");
+        assertTrue(set.getDialog().isShowing());
 
         View b2 = level(set, 2);
         assertTrue(b2.findViewById(R.id.levelBtn).isEnabled());
