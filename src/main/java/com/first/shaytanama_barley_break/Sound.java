@@ -23,7 +23,7 @@ public class Sound implements SoundPool.OnLoadCompleteListener {
 
     public Sound(Context context) {
         this.context = context;
-        if(soundEnabled) prepareSound();
+        prepareSound();
     }
 
     public void playSoundClick(){
@@ -44,6 +44,7 @@ public class Sound implements SoundPool.OnLoadCompleteListener {
         SharedPreferences sPrefs=context.getSharedPreferences(context.getString(R.string.shared_pref_name), Context.MODE_PRIVATE);
         // Sound stays off unless the "sound" preference is true.
         soundEnabled=sPrefs.getBoolean("sound",false);
+        if(!soundEnabled) return;
 
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
 
