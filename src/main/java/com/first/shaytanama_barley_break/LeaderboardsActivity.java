@@ -161,7 +161,13 @@ public class LeaderboardsActivity extends FragmentActivity
         db = dbHelper.getWritableDatabase();
 
         //если при запуске в активити передали параметры о победе
-        if (getIntent() != null && "android.intent.action.SCORES_WIN".equals(getIntent().getAction()))
+        // A rebuilt screen keeps the marks of the rows its first start added, and adds none.
+        if (savedInstanceState != null)
+        {
+            addedTime = savedInstanceState.getBoolean("addedTime");
+            addedMove = savedInstanceState.getBoolean("addedMove");
+        }
+        else if (getIntent() != null && "android.intent.action.SCORES_WIN".equals(getIntent().getAction()))
         {
             Intent intent_From_Archive = getIntent();
             nameFromIntent = intent_From_Archive.getStringExtra("name");
@@ -264,6 +270,14 @@ public class LeaderboardsActivity extends FragmentActivity
     private void deleteLastElementMove(int id)
     {
         db.delete("resultsMove", "_id = " + id, null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("addedTime", addedTime);
+        outState.putBoolean("addedMove", addedMove);
     }
 
     @Override

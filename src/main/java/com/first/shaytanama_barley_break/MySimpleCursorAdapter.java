@@ -8,13 +8,9 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 /**
- * Formats time cells, numbers rows with a running counter, and highlights one row.
+ * Formats time cells, numbers rows by their position, and highlights one row.
  */
 public class MySimpleCursorAdapter extends SimpleCursorAdapter{
-	/**
-	 * One counter for the whole adapter. It only grows, by one per bind of an index view.
-	 */
-	private int index = 1;
 	private Boolean added;
 	private int element;
 
@@ -40,8 +36,7 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter{
             }
         boolean indexTV = v.getId()==R.id.indexTV;
         if (indexTV | v.getId()==R.id.indexMoveTV) {
-        	text = String.format("%d",index);
-        	index++;
+        	text = String.format("%d",getCursor().getPosition() + 1);
         }
 
         super.setViewText(v, text);
@@ -54,6 +49,8 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter{
 		//if current user with indicator
 		if (position==element & added) {
 			view.setBackgroundResource(android.R.color.holo_orange_dark);
+		} else {
+			view.setBackgroundResource(0);
 		}
 		return view;
 	}

@@ -2,6 +2,7 @@ package com.first.shaytanama_barley_break;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ScoresTest extends GameTestBase {
@@ -33,7 +36,13 @@ public class ScoresTest extends GameTestBase {
         Dialog named = ShadowDialog.getLatestDialog();
         ((EditText) named.findViewById(R.id.enterNameEditTextDialogSimpleWin)).setText("Ann");
         named.findViewById(R.id.accBtnDialogSimpleWin).performClick();
-        LeaderboardsActivity scores = follow(play);
+        idle();
+        ActivityController<LeaderboardsActivity> shown = Robolectric.buildActivity(LeaderboardsActivity.class,
+                shadowOf(play).getNextStartedActivity()).setup();
+        // a turned screen shows the same tables, the new row still marked
+        shown.recreate();
+        idle();
+        LeaderboardsActivity scores = shown.get();
 
         assertEquals(app.getString(R.string.lb_all_score) + prefs().getInt(MainActivity.ALL_SCORE, 0),
                 ((TextView) scores.findViewById(R.id.allScore)).getText().toString());
@@ -53,6 +62,10 @@ public class ScoresTest extends GameTestBase {
         assertEquals(app.getColor(android.R.color.holo_orange_dark),
                 ((ColorDrawable) times.getChildAt(0).getBackground()).getColor());
         assertNull(times.getChildAt(1).getBackground());
+        // a row bound again, in the marked row's view, keeps its number and loses the mark
+        View again = times.getAdapter().getView(1, times.getChildAt(0), times);
+        assertEquals("2", ((TextView) again.findViewById(R.id.indexTV)).getText().toString());
+        assertNull(again.getBackground());
         ListView moves = scores.findViewById(R.id.moveListView);
         assertEquals(3, moves.getCount());
         assertEquals("Ann", cell(moves, 0, R.id.nameMoveTV));
