@@ -1985,11 +1985,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
             bundle.putBoolean("lastLevel", openNextLevel());
         }
 
+        // Time and moves are frozen here because mixButtons at the end resets moves to 0.
+        time = (int) ((SystemClock.elapsedRealtime() - timer.getBase()) / 1000);
+        movesToResult = moves;
         switch (playMode) {
             case "default":
-                // Time and moves are frozen here because mixButtons at the end resets moves to 0.
-                time = (int) ((SystemClock.elapsedRealtime() - timer.getBase()) / 1000);
-                movesToResult = moves;
                 if (checkInScore()) {
                     showDialog(DIALOG, bundle);
                 } else {
@@ -2492,7 +2492,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     private void updateAchievementLocal() {
         SharedPreferences.Editor editor = sPrefs.edit();
         editor.putInt("achievement_1_2_3", (sPrefs.getInt("achievement_1_2_3", 0) + 1));
-        // time is written only in the default branch of choseWinDialog.
         if (time <= 60) {
             editor.putInt("achievement_11", 1);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +107,10 @@ public class CustomImageTest extends GameTestBase {
         PlayActivity play = follow(custom);
         assertEquals(side / 4, ((BitmapDrawable) ((ImageView) play.findViewById(1)).getDrawable()).getBitmap().getWidth());
         win(play);
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.enterNameEditTextDialogSimpleWin).getVisibility());
+        Dialog results = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, results.findViewById(R.id.enterNameEditTextDialogSimpleWin).getVisibility());
+        assertEquals(app.getString(R.string.win_your_moves) + 1,
+                ((TextView) results.findViewById(R.id.movesDialogSimpleWin)).getText().toString());
         assertEquals(1, prefs().getInt("achievement_17", 0));
     }
 }

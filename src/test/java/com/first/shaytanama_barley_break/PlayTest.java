@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -225,13 +226,18 @@ public class PlayTest extends GameTestBase {
         assertEquals(1, prefs().getInt("achievement_22", 0));
         assertEquals(0, prefs().getInt("achievement_16", 0));
         assertEquals(0, prefs().getInt("achievement_7", 0));
-        prefs().edit().putInt("achievement_22", 0).commit();
+        prefs().edit().putInt("achievement_22", 0).putInt("achievement_11", 0).commit();
 
+        // a hint, and a round of over a minute
         PlayActivity play = play("c2", false, MainActivity.PLAY_MODE_PUZZLE);
         play.findViewById(R.id.hintBtn).performClick();
+        arrange(play, ONE_MOVE_TO_WIN);
+        drag(play, play.findViewById(15), 0, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         win(play);
         assertEquals(2, prefs().getInt("achievement_1_2_3", 0));
         assertEquals(0, prefs().getInt("achievement_22", 0));
+        assertEquals(0, prefs().getInt("achievement_11", 0));
 
         SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
         db.execSQL("update levelsC set result = 1");
