@@ -617,7 +617,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     /**
      * Managed dialogs: this runs once per id, and later showDialog calls reuse the cached dialog
      * and only rerun onPrepareDialog. The field dialog holds whichever dialog was built most
-     * recently. tickScoreInDialog and setDynamicStarOnDialog look up their views in it.
+     * recently, or the win dialog onShow was called for. tickScoreInDialog and
+     * setDynamicStarOnDialog look up their views in it.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -632,7 +633,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 acceptBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismiss();
+                        dismissDialog(DIALOG);
                     }
                 });
                 // On dismiss, the entered name, the time in seconds and the move count go to the
@@ -2300,6 +2301,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
      */
     @Override
     public void onShow(DialogInterface dialog) {
+        // The score is counted up in the dialog that shows, whichever dialog was built last.
+        this.dialog = (Dialog) dialog;
         ScoreTask scoreTask = new ScoreTask();
         scoreTask.execute(final_score);
     }

@@ -180,6 +180,15 @@ public class LevelSetsTest extends GameTestBase {
         assertEquals(R.drawable.box_opened_dialog_win, shadowOf(box.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, play.findViewById(R.id.nextLevelBtn).getVisibility());
 
+        // a hint's dialog built between two wins: the second win still counts up in its dialog
+        won.dismiss();
+        play.findViewById(R.id.hintBtn).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        win(play);
+        idle();
+        assertTrue(won.isShowing());
+        assertEquals(digits[score % 10], shadowOf(((ImageView) won.findViewById(R.id.fig3)).getDrawable()).getCreatedFromResId());
+
         box.performClick();
         assertTrue(play.isFinishing());
         PlayActivity next = follow(play);

@@ -140,6 +140,14 @@ public class PlayTest extends GameTestBase {
         LeaderboardsActivity scores = follow(play);
         assertEquals("Player", scores.getIntent().getStringExtra("name"));
         assertEquals(1, scores.getIntent().getIntExtra("move", 0));
+
+        // a second win, with the hint's dialog built in between: accept still closes the win dialog
+        play.findViewById(R.id.hintBtn).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        win(play);
+        assertTrue(named.isShowing());
+        named.findViewById(R.id.accBtnDialogSimpleWin).performClick();
+        assertFalse(named.isShowing());
     }
 
     @Test
