@@ -197,6 +197,8 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
                 pathSelectedImage=getPath(this,imageUri);
                 // Power-of-two subsampling first limits memory; the exact resize follows below.
                 Bitmap bitmap2= decodeSampledBitmapFromResource(pathSelectedImage, requiredSize, requiredSize);
+                // A picture without a readable path decodes to nothing; the shown picture stays.
+                if (bitmap2 == null) return;
                 //меньшая сторона изображения приводится к размеру квадрата, пропорции сохраняются
                 if (bitmap2.getWidth()> bitmap2.getHeight()) {
                     loadedBitmap = bitmap2.createScaledBitmap(bitmap2, (int)(bitmap2.getWidth()/(float)bitmap2.getHeight()*requiredSize), requiredSize, false);
@@ -209,7 +211,8 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
                 if (bitmap2.getWidth()== bitmap2.getHeight()) {
                     loadedBitmap = bitmap2.createScaledBitmap(bitmap2,requiredSize, requiredSize, false);
                 }
-                bitmap2.recycle();
+                // A picture already of the right size is not copied, and is shown as it is.
+                if (loadedBitmap != bitmap2) bitmap2.recycle();
                 customImage.setImageBitmap(loadedBitmap);
                 // From here on, Accept crops loadedBitmap directly without rescaling it to the
                 // viewport.

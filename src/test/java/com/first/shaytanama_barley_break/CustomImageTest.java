@@ -1,6 +1,8 @@
 package com.first.shaytanama_barley_break;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,5 +115,30 @@ public class CustomImageTest extends GameTestBase {
         assertEquals(app.getString(R.string.win_your_moves) + 1,
                 ((TextView) results.findViewById(R.id.movesDialogSimpleWin)).getText().toString());
         assertEquals(1, prefs().getInt("achievement_17", 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureWithoutAPathLeavesTheShownOneAndOneOfTheRightSizeIsShownAsItIs() throws Exception {
+        Custom_image custom = fromMenu(R.id.menuCustomImgBtn);
+        ImageView picture = custom.findViewById(R.id.customImg);
+        Bitmap before = shown(picture);
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+        custom.findViewById(R.id.selectBtn).performClick();
+        shadowOf(custom).receiveResult(shadowOf(custom).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertSame(before, shown(picture));
+
+        int side = custom.findViewById(R.id.ScrollView).getHeight();
+        File photo = new File(app.getCacheDir(), "square.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = photo.getPath();
+        custom.findViewById(R.id.selectBtn).performClick();
+        shadowOf(custom).receiveResult(shadowOf(custom).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(side, shown(picture).getWidth());
+        assertFalse(shown(picture).isRecycled());
     }
 }
