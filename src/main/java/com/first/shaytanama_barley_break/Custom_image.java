@@ -139,8 +139,8 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
                 // bitmap pixels, since the bitmap is shown unscaled at wrap_content.
                 int startx = hScrView.getScrollX();
                 int starty = scrView.getScrollY();
-                //сохраняем видимую квадратную часть картинки
-                saveBitmap(Bitmap.createBitmap(loadedBitmap, startx, starty, scrView.getWidth(), scrView.getWidth()));
+                //сохраняем видимую квадратную часть картинки; a failed write starts no game
+                if (saveBitmap(Bitmap.createBitmap(loadedBitmap, startx, starty, scrView.getWidth(), scrView.getWidth())) == null) break;
                 //объявим intent
                 Intent i= new Intent("android.intent.action.PLAY_CUSTOM");
                 //добавим данные

@@ -51,7 +51,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -304,8 +305,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
             if (getIntent().getAction().equals("android.intent.action.PLAY_CUSTOM")) {
                 custom = true;
                 try {
-                    customImg = BitmapFactory.decodeStream(this.openFileInput("ImageName"));
-                } catch (FileNotFoundException e) {
+                    FileInputStream imageFile = this.openFileInput("ImageName");
+                    customImg = BitmapFactory.decodeStream(imageFile);
+                    imageFile.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -463,6 +466,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         timerHandler.removeCallbacks(timerRunnable);
 
         showMyAds();
+        if (soundEnabled) {
+            soundPool.release();
+        }
 
         System.gc();
     }
