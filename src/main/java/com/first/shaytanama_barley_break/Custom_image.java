@@ -197,7 +197,7 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
                 pathSelectedImage=getPath(this,imageUri);
                 // Power-of-two subsampling first limits memory; the exact resize follows below.
                 Bitmap bitmap2= decodeSampledBitmapFromResource(pathSelectedImage, requiredSize, requiredSize);
-                // A picture without a readable path decodes to nothing; the shown picture stays.
+                // A picture without a readable file decodes to nothing; the shown picture stays.
                 if (bitmap2 == null) return;
                 //меньшая сторона изображения приводится к размеру квадрата, пропорции сохраняются
                 if (bitmap2.getWidth()> bitmap2.getHeight()) {

@@ -119,11 +119,11 @@ public class CustomImageTest extends GameTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPictureWithoutAPathLeavesTheShownOneAndOneOfTheRightSizeIsShownAsItIs() throws Exception {
+    public void aPictureThatCantBeReadLeavesTheShownOneAndOneOfTheRightSizeIsShownAsItIs() throws Exception {
         Custom_image custom = fromMenu(R.id.menuCustomImgBtn);
         ImageView picture = custom.findViewById(R.id.customImg);
         Bitmap before = shown(picture);
-        Gallery.path = null;
+        Gallery.path = new File(app.getCacheDir(), "gone.png").getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
         custom.findViewById(R.id.selectBtn).performClick();
