@@ -22,28 +22,17 @@ import androidx.fragment.app.Fragment;
  */
 public class CampaignLevelButton extends Fragment implements View.OnClickListener {
 
-    private Context context;
     private int level;
     private String levelChar;
     private ImageButton btnLevel;
     private CloseDialogListener cListenr;
     private Sound sound;
 
-    public CampaignLevelButton(Context context) {
-
-        this.context=context;
-    }
-
-    /**
-     * The system rebuilds the fragment with this one, as after a turned screen.
-     */
-    public CampaignLevelButton() {
-    }
-
    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-       // Uses the context the fragment is attached to, which a rebuilt fragment has too.
+       // The context the fragment is attached to; the system rebuilds the fragment, as after a
+       // turned screen, with the implicit empty constructor.
        sound=new Sound(getContext());
    }
 
@@ -65,8 +54,8 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
 
             case "b":
             view = inflater.inflate(R.layout.fragment_campaign_level_button, container, false);
-            // This local shadows the field. Its scope covers the whole switch, so the later cases
-            // assign it rather than declare it again.
+            // Its scope covers the whole switch, so the later cases assign it rather than declare it
+            // again.
             Context context = view.getContext();
             MainActivity.setImageButtonEnabled(context, false, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.campaign_btn_for_dialog);
             number = (TextView) view.findViewById(R.id.numberLvl);

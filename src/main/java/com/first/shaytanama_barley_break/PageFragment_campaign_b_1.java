@@ -65,7 +65,7 @@ public class PageFragment_campaign_b_1 extends Fragment {
             bundleTV.putInt("level", levelInPage + 1);
             // "b" is the same prefix MainActivity.ClosedDialog uses to pick the campaign dialog.
             bundleTV.putString("char", "b");
-            arrayOfFragment[indexOfArray] = new CampaignLevelButton(view.getContext());
+            arrayOfFragment[indexOfArray] = new CampaignLevelButton();
             arrayOfFragment[indexOfArray].setArguments(bundleTV);
             ft.add(lvlFrameLayoutId[indexOfArray],arrayOfFragment[indexOfArray]);
         }

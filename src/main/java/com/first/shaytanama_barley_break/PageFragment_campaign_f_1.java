@@ -56,7 +56,7 @@ public class PageFragment_campaign_f_1 extends Fragment {
             // Pre-increment makes the levels run from numMin+1 through numMax.
             bundle.putInt("level",++numMin);
             bundle.putString("char","f");
-            fragment=new CampaignLevelButton(view.getContext());
+            fragment=new CampaignLevelButton();
             fragment.setArguments(bundle);
             fragmentArr[i++]=fragment;
             // i has already been advanced, so i-1 puts the k-th level of the page into lvlFrame k.
