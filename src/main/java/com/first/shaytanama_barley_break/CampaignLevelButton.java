@@ -25,7 +25,7 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
     private int level;
     private String levelChar;
     private ImageButton btnLevel;
-    private CloseDialogListener cListenr;
+    private CloseDialogListener closeDialogListener;
     private Sound sound;
 
    @Override
@@ -43,7 +43,7 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
         ImageView stars;
         TextView number;
         SQLiteDatabase db;
-        DBHelper dphHelper;
+        DBHelper dbHelper;
         // Needs "level" and "char" arguments. Only "b", "c" and "f" are handled; any other char
         // makes this return a null view.
         level = getArguments().getInt("level");
@@ -61,9 +61,9 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
             number = (TextView) view.findViewById(R.id.numberLvl);
             number.setVisibility(View.GONE);
             stars = (ImageView) view.findViewById(R.id.stars);
-            //db dphHelper
-            dphHelper = new DBHelper(context);
-            db = dphHelper.getWritableDatabase();
+            //db dbHelper
+            dbHelper = new DBHelper(context);
+            db = dbHelper.getWritableDatabase();
             Cursor cursorB = db.query("levelsB", null, null, null, null, null, null);
             int recordsCount = cursorB.getCount();
             cursorB.moveToFirst();
@@ -121,9 +121,9 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
             number = (TextView) view.findViewById(R.id.numberLvl);
             number.setVisibility(View.GONE);
             stars = (ImageView) view.findViewById(R.id.stars);
-            //db dphHelper
-            dphHelper = new DBHelper(context);
-            db = dphHelper.getWritableDatabase();
+            //db dbHelper
+            dbHelper = new DBHelper(context);
+            db = dbHelper.getWritableDatabase();
             Cursor cursorC = db.query(DBHelper.LEVELS_C, null, null, null, null, null, null);
             int recordsCountC = cursorC.getCount();
             cursorC.moveToFirst();
@@ -175,9 +175,9 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
             number = (TextView) view.findViewById(R.id.numberLvl);
             number.setVisibility(View.GONE);
             stars = (ImageView) view.findViewById(R.id.stars);
-            //db dphHelper
-            dphHelper = new DBHelper(context);
-            db = dphHelper.getWritableDatabase();
+            //db dbHelper
+            dbHelper = new DBHelper(context);
+            db = dbHelper.getWritableDatabase();
             Cursor cursorF = db.query(DBHelper.LEVELS_F, null, null, null, null, null, null);
             int recordsCountF = cursorF.getCount();
             cursorF.moveToFirst();
@@ -272,7 +272,7 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
             setLevelToIntent("c" + level, cropValue, "puzzle");
         }
         // The host is told to close the dialog only after the game activity has been started.
-        cListenr.ClosedDialog(levelChar);
+        closeDialogListener.ClosedDialog(levelChar);
     }
 
     /**
@@ -293,9 +293,9 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
         try {
             // The host activity must implement CloseDialogListener. Otherwise attaching fails with
             // a ClassCastException.
-            cListenr = (CloseDialogListener) activity;
+            closeDialogListener = (CloseDialogListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement CloseDialogListener");
         }
     }
 

@@ -48,8 +48,8 @@ public class DialogFragmentCampaign extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View lmyview = inflater.inflate(R.layout.dialog_campaign, container, true);
-        ViewPager pager = lmyview.findViewById(R.id.dialogCampaignPager);
+        View view = inflater.inflate(R.layout.dialog_campaign, container, true);
+        ViewPager pager = view.findViewById(R.id.dialogCampaignPager);
         pager.setAdapter(new CampaignDialogPageAdapter(getChildFragmentManager()));
 
         PageIndicator pIndicator = new PageIndicator();
@@ -70,9 +70,9 @@ public class DialogFragmentCampaign extends DialogFragment
             public void onPageScrollStateChanged(int state) {}
         });
 
-        LinearLayout linearLayout = lmyview.findViewById(R.id.PageIndicatorDialogCampaignB);
+        LinearLayout linearLayout = view.findViewById(R.id.PageIndicatorDialogCampaignB);
         pIndicator.createCircles(linearLayout, B_CAMPAIGN_COUNT_PAGE , fromPage);
-        return lmyview;
+        return view;
     }
 
     @Override

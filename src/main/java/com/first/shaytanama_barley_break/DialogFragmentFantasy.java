@@ -45,8 +45,8 @@ public class DialogFragmentFantasy extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View lmyview = inflater.inflate(R.layout.dialog_fantasy, container, true);
-        ViewPager pager = lmyview.findViewById(R.id.dialogFantasyPager);
+        View view = inflater.inflate(R.layout.dialog_fantasy, container, true);
+        ViewPager pager = view.findViewById(R.id.dialogFantasyPager);
         pager.setAdapter(new FantasyDialogPageAdapter(getChildFragmentManager()));
 
         PageIndicator pIndicator = new PageIndicator();
@@ -67,8 +67,8 @@ public class DialogFragmentFantasy extends DialogFragment
             public void onPageScrollStateChanged(int state) {}
         });
 
-        LinearLayout linearLayout = lmyview.findViewById(R.id.PageIndicatorDialogCampaignF);
+        LinearLayout linearLayout = view.findViewById(R.id.PageIndicatorDialogCampaignF);
         pIndicator.createCircles(linearLayout, F_CAMPAIGN_COUNT_PAGE, fromPage);
-        return lmyview;
+        return view;
     }
 }

@@ -47,8 +47,8 @@ public class DialogFragmentPuzzle extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
     {
-        View lmyview = inflater.inflate(R.layout.dialog_puzzle, container, true);
-        ViewPager pager = lmyview.findViewById(R.id.dialogPuzzlePager);
+        View view = inflater.inflate(R.layout.dialog_puzzle, container, true);
+        ViewPager pager = view.findViewById(R.id.dialogPuzzlePager);
         pager.setAdapter(new PuzzleDialogPageAdapter(getChildFragmentManager()));
         PageIndicator pIndicator = new PageIndicator();
         int fromPage = 1;
@@ -68,9 +68,9 @@ public class DialogFragmentPuzzle extends DialogFragment
             public void onPageScrollStateChanged(int state) {}
         });
 
-        LinearLayout linearLayout = lmyview.findViewById(R.id.PageIndicatorDialogCampaignC);
+        LinearLayout linearLayout = view.findViewById(R.id.PageIndicatorDialogCampaignC);
         pIndicator.createCircles(linearLayout, C_CAMPAIGN_COUNT_PAGE, fromPage);
 
-        return lmyview;
+        return view;
     }
 }

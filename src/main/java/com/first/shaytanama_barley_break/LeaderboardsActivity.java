@@ -66,8 +66,8 @@ public class LeaderboardsActivity extends FragmentActivity
                 getSharedPreferences(getString(R.string.shared_pref_name), MODE_PRIVATE);
         allScore.setText(getString(R.string.lb_all_score) + sharedPreferences.getInt("AllScore", 0));
 
-        ImageButton showLdBtn = findViewById(R.id.showLbBtn);
-        showLdBtn.setOnClickListener(new View.OnClickListener()
+        ImageButton showLbBtn = findViewById(R.id.showLbBtn);
+        showLbBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -169,9 +169,9 @@ public class LeaderboardsActivity extends FragmentActivity
         }
         else if (getIntent() != null && "android.intent.action.SCORES_WIN".equals(getIntent().getAction()))
         {
-            Intent intent_From_Archive = getIntent();
-            nameFromIntent = intent_From_Archive.getStringExtra("name");
-            timeFromIntent = Integer.valueOf(intent_From_Archive.getStringExtra("time"));
+            Intent intent = getIntent();
+            nameFromIntent = intent.getStringExtra("name");
+            timeFromIntent = Integer.valueOf(intent.getStringExtra("time"));
             Bundle arguments = getIntent().getExtras();
             moveFromIntent = arguments.getInt("move");
             //Записываем данные в базу

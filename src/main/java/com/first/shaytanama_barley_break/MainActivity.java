@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //check all A levels (available or not)
         c = db.query("levelsA", null, null, null, null, null, null);
-        int Arows = c.getCount();
+        int aRows = c.getCount();
         c.moveToFirst();
-        for (i = 0; i < Arows; i++){
+        for (i = 0; i < aRows; i++){
             if (c.getInt(3) == 1){//available
                 setImageButtonEnabled(MainActivity.this, true, arrALevelBtn[i], arrIdALevelIcons[i]);
                 arrALevelBtn[i].setEnabled(true);

@@ -66,7 +66,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         View.OnClickListener, DialogInterface.OnShowListener, RewardedVideoAdListener, SoundPool.OnLoadCompleteListener {
     private InterstitialAd mAd;
     private RewardedVideoAd mRewardedVideoAd;
-    private boolean general_paymen;
+    private boolean generalPayment;
 
     private final double marginPlayFieldPercent = 0.04;
     public static final double widthImgButtonPercent = 0.23;
@@ -241,7 +241,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         allScore = sPrefs.getInt("AllScore",0);
 
         hintsTextView.setText(String.format("%d", sPrefs.getInt("hints", 0)));
-        general_paymen = sPrefs.getBoolean("general_payment", false);
+        generalPayment = sPrefs.getBoolean("general_payment", false);
 
         soundEnabled = sPrefs.getBoolean("sound", false);
 
@@ -256,8 +256,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         // Ads are set up only without general_payment. Otherwise mAd and mRewardedVideoAd stay
-        // null, and each ad call checks general_paymen first.
-        if (!general_paymen) {
+        // null, and each ad call checks generalPayment first.
+        if (!generalPayment) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -295,7 +295,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 }
             });
         }
-        if (general_paymen) {
+        if (generalPayment) {
             hintsTextView.setVisibility(View.INVISIBLE);
         }
 
@@ -431,7 +431,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
      */
     @Override
     protected void onResume() {
-        if (!general_paymen) {
+        if (!generalPayment) {
             try {
                 mRewardedVideoAd.resume(this);
             } catch (NullPointerException e) {
@@ -443,7 +443,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
 
     @Override
     protected void onPause() {
-        if (!general_paymen) {
+        if (!generalPayment) {
             try {
                 mRewardedVideoAd.pause(this);
             } catch (NullPointerException e) {
@@ -1221,14 +1221,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
         }
 
-        Bitmap squero;
+        Bitmap square;
         // Crop takes a centred square inset by 4% of the width on each side. For a 1000 x 1600
         // picture this is x 40, y 800 - 460 = 340, size 920, so the square spans 340..1260 around
         // the vertical centre 800.
         if (!crop) {
-            squero = imgForPlayField;
+            square = imgForPlayField;
         } else {
-            squero = Bitmap.createBitmap(imgForPlayField,
+            square = Bitmap.createBitmap(imgForPlayField,
                     (int) (imgForPlayField.getWidth() * 0.04),
                     (int) (imgForPlayField.getHeight()/2 - imgForPlayField.getWidth()*0.46),
                     (int) (imgForPlayField.getWidth() - imgForPlayField.getWidth()*0.08),
@@ -1240,10 +1240,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         // the image is split into 4x4 tiles, so its size is brought to a multiple of 4
-        if (squero.getHeight() % 4 == 0) {
-            customImg = squero;
+        if (square.getHeight() % 4 == 0) {
+            customImg = square;
         } else {
-            customImg = Bitmap.createScaledBitmap(squero,
+            customImg = Bitmap.createScaledBitmap(square,
                     (imgForPlayField.getWidth() + (4 - imgForPlayField.getHeight() % 4)),
                     (imgForPlayField.getWidth() + (4 - imgForPlayField.getHeight() % 4)),
                     false
@@ -1407,7 +1407,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         // smaller non-zero id. The empty cell holds 0, so it never adds to the count. The counter
         // starts at 4, which is even, so only the parity of the tile inversions decides the branch
         // below.
-        int inversCounter = 4;
+        int inversionCounter = 4;
 
         for (int i = 0; i < 4; i++) {
             for (int ii = 0; ii < 4; ii++) {
@@ -1427,12 +1427,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                     }
                 }
-                inversCounter += counter;
+                inversionCounter += counter;
             }
         }
 
         // an odd inversion count means an unsolvable layout, swapping two tiles fixes it
-        if (inversCounter % 2 != 0) {
+        if (inversionCounter % 2 != 0) {
             // Both cells hold tiles, because the empty cell was moved to (3,3). They are
             // neighbours in row-major order, so exchanging them changes the inversion count by
             // exactly one and flips its parity.
@@ -2295,7 +2295,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
      * Shows the rewarded ad only when ads were set up and one has finished loading.
      */
     private void showMyAds() {
-        if (!general_paymen) {
+        if (!generalPayment) {
             if (mRewardedVideoAd.isLoaded()) {
                 mRewardedVideoAd.show();
             }
@@ -2359,7 +2359,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
      * achievement_14 counts uses up to 11.
      */
     private void useHint() {
-        if (!general_paymen) {
+        if (!generalPayment) {
             if (sPrefs.getInt("hints", 0) > 0) {
                 SharedPreferences.Editor editor = sPrefs.edit();
                 editor.putInt("hints", sPrefs.getInt("hints", 0) - 1);
@@ -2434,7 +2434,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        if (!general_paymen) {
+        if (!generalPayment) {
             switch (new Random().nextInt(3)) {
                 case 0:
                     addHint(2);
@@ -2519,13 +2519,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         dbName[1] = DBHelper.LEVELS_B;
         dbName[2] = DBHelper.LEVELS_C;
         dbName[3] = DBHelper.LEVELS_F;
-        boolean achievementEnotherFlag = true;
+        boolean achievementAnotherFlag = true;
         for (int j = 0; j < dbName.length; j++) {
             Cursor cursor = db.query(dbName[j], null, null, null, null, null, null);
             int rows = cursor.getCount();
             cursor.moveToFirst();
 
-            achievementEnotherFlag = true;
+            achievementAnotherFlag = true;
             boolean achievementPainterFlag = true;
 
             // Column 2 holds the stars. achievement_4 to 7 need every level of a table to have at
@@ -2537,11 +2537,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 // Outside levelsA every level needs 3 stars for achievement_9. The flag is reset
                 // for each table.
                 if (!dbName[j].equals("levelsA") & cursor.getInt(2) != 3) {
-                    achievementEnotherFlag = false;
+                    achievementAnotherFlag = false;
                 }
                 cursor.moveToNext();
             }
-            if (!dbName[j].equals("levelsA") & achievementEnotherFlag) {
+            if (!dbName[j].equals("levelsA") & achievementAnotherFlag) {
                 editor.putInt("achievement_9", 1);
             }
 
@@ -2565,7 +2565,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         // checks the flag of the last table only
-        if (achievementEnotherFlag) {editor.putInt("achievement_10", 1);}
+        if (achievementAnotherFlag) {editor.putInt("achievement_10", 1);}
 
         db.close();
         editor.apply();
