@@ -24,11 +24,11 @@ class CampaignDialogPageAdapter extends FragmentPagerAdapter {
         // becomes page 1.
         switch (position) {
             case 0:
-                return new PageFragment_campaign_b_1().newInstance(position + 1);
+                return PageFragment_campaign_b_1.newInstance(position + 1);
             case 1:
-                return new PageFragment_campaign_b_1().newInstance(position + 1);
+                return PageFragment_campaign_b_1.newInstance(position + 1);
             default:
-                return new PageFragment_campaign_b_1().newInstance(position + 1);
+                return PageFragment_campaign_b_1.newInstance(position + 1);
         }
     }
 }

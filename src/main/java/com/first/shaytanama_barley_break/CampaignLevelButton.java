@@ -57,10 +57,10 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
             // Its scope covers the whole switch, so the later cases assign it rather than declare it
             // again.
             Context context = view.getContext();
-            MainActivity.setImageButtonEnabled(context, false, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.campaign_btn_for_dialog);
-            number = (TextView) view.findViewById(R.id.numberLvl);
+            MainActivity.setImageButtonEnabled(context, false, view.findViewById(R.id.levelBtn), R.drawable.campaign_btn_for_dialog);
+            number = view.findViewById(R.id.numberLvl);
             number.setVisibility(View.GONE);
-            stars = (ImageView) view.findViewById(R.id.stars);
+            stars = view.findViewById(R.id.stars);
             //db dbHelper
             dbHelper = new DBHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -99,8 +99,8 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
                     // first unlocked match, while a locked match keeps the scan going.
                     if (cursorB.getInt(3) == 1) {
 
-                        MainActivity.setImageButtonEnabled(context, true, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.campaign_btn_for_dialog);
-                        number = (TextView) view.findViewById(R.id.numberLvl);
+                        MainActivity.setImageButtonEnabled(context, true, view.findViewById(R.id.levelBtn), R.drawable.campaign_btn_for_dialog);
+                        number = view.findViewById(R.id.numberLvl);
                         number.setVisibility(View.VISIBLE);
                         break;
 
@@ -108,19 +108,19 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
                 } cursorB.moveToNext();
             } cursorB.close();
             db.close();
-            number = (TextView) view.findViewById(R.id.numberLvl);
+            number = view.findViewById(R.id.numberLvl);
             number.setText(String.valueOf(level));
-            btnLevel = (ImageButton) view.findViewById(R.id.levelBtn);
+            btnLevel = view.findViewById(R.id.levelBtn);
             btnLevel.setOnClickListener(this);
             break;
 
             case "c":
             view = inflater.inflate(R.layout.fragment_campaign_level_button, container, false);
             context = view.getContext();
-            MainActivity.setImageButtonEnabled(context, false, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.puzzle_btn_for_dialog);
-            number = (TextView) view.findViewById(R.id.numberLvl);
+            MainActivity.setImageButtonEnabled(context, false, view.findViewById(R.id.levelBtn), R.drawable.puzzle_btn_for_dialog);
+            number = view.findViewById(R.id.numberLvl);
             number.setVisibility(View.GONE);
-            stars = (ImageView) view.findViewById(R.id.stars);
+            stars = view.findViewById(R.id.stars);
             //db dbHelper
             dbHelper = new DBHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -153,8 +153,8 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
                     }
                     if (cursorC.getInt(3) == 1) {
 
-                        MainActivity.setImageButtonEnabled(context, true, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.puzzle_btn_for_dialog);
-                        number = (TextView) view.findViewById(R.id.numberLvl);
+                        MainActivity.setImageButtonEnabled(context, true, view.findViewById(R.id.levelBtn), R.drawable.puzzle_btn_for_dialog);
+                        number = view.findViewById(R.id.numberLvl);
                         number.setVisibility(View.VISIBLE);
                         break;
 
@@ -162,19 +162,19 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
                 } cursorC.moveToNext();
             } cursorC.close();
             db.close();
-            number = (TextView) view.findViewById(R.id.numberLvl);
+            number = view.findViewById(R.id.numberLvl);
             number.setText(String.valueOf(level));
-            btnLevel = (ImageButton) view.findViewById(R.id.levelBtn);
+            btnLevel = view.findViewById(R.id.levelBtn);
             btnLevel.setOnClickListener(this);
             break;
 
             case "f":
             view = inflater.inflate(R.layout.fragment_campaign_level_button, container, false);
             context = view.getContext();
-            MainActivity.setImageButtonEnabled(context, false, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.fantasy_btn_for_dialog);
-            number = (TextView) view.findViewById(R.id.numberLvl);
+            MainActivity.setImageButtonEnabled(context, false, view.findViewById(R.id.levelBtn), R.drawable.fantasy_btn_for_dialog);
+            number = view.findViewById(R.id.numberLvl);
             number.setVisibility(View.GONE);
-            stars = (ImageView) view.findViewById(R.id.stars);
+            stars = view.findViewById(R.id.stars);
             //db dbHelper
             dbHelper = new DBHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -207,8 +207,8 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
                     }
                     if (cursorF.getInt(3) == 1) {
 
-                        MainActivity.setImageButtonEnabled(context, true, (ImageButton) view.findViewById(R.id.levelBtn), R.drawable.fantasy_btn_for_dialog);
-                        number = (TextView) view.findViewById(R.id.numberLvl);
+                        MainActivity.setImageButtonEnabled(context, true, view.findViewById(R.id.levelBtn), R.drawable.fantasy_btn_for_dialog);
+                        number = view.findViewById(R.id.numberLvl);
                         number.setVisibility(View.VISIBLE);
                         break;
 
@@ -216,13 +216,13 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
                 } cursorF.moveToNext();
             } cursorF.close();
             db.close();
-            number = (TextView) view.findViewById(R.id.numberLvl);
+            number = view.findViewById(R.id.numberLvl);
             // Only fantasy buttons get the accent colour and shadow on the number.
             number.setTextColor(getResources().getColor(R.color.colorAccent));
             number.setShadowLayer(40f, 1f, 1f, Color.BLACK);
             number.setText(String.valueOf(level));
 
-            btnLevel = (ImageButton) view.findViewById(R.id.levelBtn);
+            btnLevel = view.findViewById(R.id.levelBtn);
             btnLevel.setOnClickListener(this);
             break;
 

@@ -123,8 +123,7 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
                 // The permission dialog is asynchronous; this handler does not wait for the answer
                 // and goes on to save in the same click.
                 int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);// проверяем, даны ли разрешения на запись в память
-                PackageManager packageManager=getPackageManager();
-                if(permissionCheck!= packageManager.PERMISSION_GRANTED) {// если нет разрешений
+                if(permissionCheck!= PackageManager.PERMISSION_GRANTED) {// если нет разрешений
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},//запрашиваем разрешения
                             MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE// requestCode запроса разрешений
                     );
@@ -152,8 +151,7 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.selectBtn:
                 int permissionCheck1 = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);// проверяем, даны ли разрешения на запись в память
-                PackageManager packageManager1=getPackageManager();
-                if (permissionCheck1 != packageManager1.PERMISSION_GRANTED) {// если нет разрешений
+                if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {// если нет разрешений
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},//запрашиваем разрешения
                             MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE// requestCode запроса разрешений
                     );

@@ -18,19 +18,15 @@ class FantasyDialogPageAdapter extends FragmentPagerAdapter
         switch (i)
         {
             case 0:
-                fragment = new PageFragment_campaign_f_1();
                 fragment = PageFragment_campaign_f_1.newInstance((i+1));
                 break;
             case 1:
-                fragment = new PageFragment_campaign_f_1();
                 fragment = PageFragment_campaign_f_1.newInstance((i+1));
                 break;
             case 2:
-                fragment = new PageFragment_campaign_f_1();
                 fragment = PageFragment_campaign_f_1.newInstance((i+1));
                 break;
             default:
-                fragment = new PageFragment_campaign_f_1();
                 fragment = PageFragment_campaign_f_1.newInstance((i+1));
                 break;
         }

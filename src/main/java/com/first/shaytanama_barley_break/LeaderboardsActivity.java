@@ -102,9 +102,8 @@ public class LeaderboardsActivity extends FragmentActivity
             {
                 //звук клика
                 sound.playSoundClick();
-                final String ach_warring = getString(R.string.ach_warring);
                 Toast.makeText(LeaderboardsActivity.this,
-                        ach_warring, Toast.LENGTH_LONG).show();
+                        getString(R.string.ach_warring), Toast.LENGTH_LONG).show();
 
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                 if (account != null)

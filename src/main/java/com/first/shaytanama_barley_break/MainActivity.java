@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         //hide splash
-        final ImageView splash = (ImageView)findViewById(R.id.splash);
+        final ImageView splash = findViewById(R.id.splash);
         splash.setVisibility(View.VISIBLE);
         // Only onFinish matters: the splash is hidden after 2000 ms. The 1000 ms ticks do nothing.
         CountDownTimer timer = new CountDownTimer(2000,1000){
@@ -212,15 +212,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mysizeX = screenWidthOnStart;
         mysizeY = screenHeightOnStart;
 
-        ((ImageButton) this.findViewById(R.id.menuPlayBtn)).setOnClickListener(this);
-        ((ImageButton) this.findViewById(R.id.menuCustomImgBtn)).setOnClickListener(this);
-        ((ImageButton) this.findViewById(R.id.menuLeaderboardsBtn)).setOnClickListener(this);
-        ((ImageButton) this.findViewById(R.id.menuSettingsBtn)).setOnClickListener(this);
-        ((ImageButton) this.findViewById(R.id.menuTutorialBtn)).setOnClickListener(this);
-        ((ImageButton) this.findViewById(R.id.menuShopBtn)).setOnClickListener(this);
+        this.findViewById(R.id.menuPlayBtn).setOnClickListener(this);
+        this.findViewById(R.id.menuCustomImgBtn).setOnClickListener(this);
+        this.findViewById(R.id.menuLeaderboardsBtn).setOnClickListener(this);
+        this.findViewById(R.id.menuSettingsBtn).setOnClickListener(this);
+        this.findViewById(R.id.menuTutorialBtn).setOnClickListener(this);
+        this.findViewById(R.id.menuShopBtn).setOnClickListener(this);
         // Kept as a field because its icon changes with the sign-in state in onResume and
         // onActivityResult.
-        connectBtn = (ImageButton) this.findViewById(R.id.connectBtn);
+        connectBtn = this.findViewById(R.id.connectBtn);
         connectBtn.setOnClickListener(this);
 
         //dialogs; on a rebuilt screen the one showing is the one the fragment manager restored
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 //all A levels start disabled until checked
                 for(int i = 0; i < A_LEVEL_COUNT;i++){
-                    arrALevelBtn[i] = (ImageButton)layout.findViewById(arrIdALevel[i]);
+                    arrALevelBtn[i] = layout.findViewById(arrIdALevel[i]);
                     arrALevelBtn[i].setOnClickListener(this);
                     arrALevelBtn[i].setEnabled(false);
                     setImageButtonEnabled(MainActivity.this, false, arrALevelBtn[i], arrIdALevelIcons[i]);
@@ -399,10 +399,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 //buttons
-                ((ImageButton)layout.findViewById(R.id.dialog_classic_btn)).setOnClickListener(this);
-                ((ImageButton)layout.findViewById(R.id.dialog_images_btn)).setOnClickListener(this);
-                ((ImageButton)layout.findViewById(R.id.dialog_fantasy_btn)).setOnClickListener(this);
-                ((ImageButton)layout.findViewById(R.id.dialog_puzzle_btn)).setOnClickListener(this);
+                layout.findViewById(R.id.dialog_classic_btn).setOnClickListener(this);
+                layout.findViewById(R.id.dialog_images_btn).setOnClickListener(this);
+                layout.findViewById(R.id.dialog_fantasy_btn).setOnClickListener(this);
+                layout.findViewById(R.id.dialog_puzzle_btn).setOnClickListener(this);
         }
         return dialog;
     }

@@ -669,8 +669,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                 builderDialogSimpleLose.setView(viewLose);
                 dialog = builderDialogSimpleLose.create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                ((EditText) viewLose.findViewById(R.id.enterNameEditTextDialogSimpleWin)).setVisibility(View.GONE);
-                ((TextView) viewLose.findViewById(R.id.enterNameDialogSimpleWin)).setVisibility(View.GONE);
+                viewLose.findViewById(R.id.enterNameEditTextDialogSimpleWin).setVisibility(View.GONE);
+                viewLose.findViewById(R.id.enterNameDialogSimpleWin).setVisibility(View.GONE);
                 ImageButton acceptBtn2 = viewLose.findViewById(R.id.accBtnDialogSimpleWin);
                 acceptBtn2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1633,7 +1633,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
                     if ((Math.abs(layParamBut[i].topMargin - coord[s][l][2]) < 2) &
                             (Math.abs(layParamBut[i].leftMargin - coord[s][l][1]) < 2)) {
                         count++;
-                        count = (byte) count;
                     }
                 }
             }

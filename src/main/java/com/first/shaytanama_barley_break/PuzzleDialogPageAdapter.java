@@ -17,7 +17,7 @@ class PuzzleDialogPageAdapter extends FragmentPagerAdapter {
         switch (pageNumber){
             default:
                 // Campaign pages are 1-based, so position 0 becomes page 1.
-                fragment=new PageFragment_campaign_c_1().newInstance(pageNumber+1);
+                fragment=PageFragment_campaign_c_1.newInstance(pageNumber+1);
                 break;
         }
         return fragment;

@@ -3,7 +3,6 @@ package com.first.shaytanama_barley_break;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
@@ -62,7 +61,7 @@ public class TutorialActivity extends AppCompatActivity{
         });
 
         // Starts with the first dot active, matching the pager's initial page 0.
-        pageIndicator.createCircles((LinearLayout) findViewById(R.id.tutorialPageIndicator),TUTORIAL_COUNT_PAGE,1);
+        pageIndicator.createCircles(findViewById(R.id.tutorialPageIndicator),TUTORIAL_COUNT_PAGE,1);
 
     }
 

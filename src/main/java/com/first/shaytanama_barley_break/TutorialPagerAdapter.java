@@ -24,6 +24,6 @@ class TutorialPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int pageNumber) {
         // The position is passed unchanged, so tutorial pages are 0-based, unlike campaign pages.
-        return new PageFragment_tutorial().newInstance(pageNumber);
+        return PageFragment_tutorial.newInstance(pageNumber);
     }
 }
