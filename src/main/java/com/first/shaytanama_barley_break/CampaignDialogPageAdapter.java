@@ -12,7 +12,7 @@ class CampaignDialogPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 2;
+        return DialogFragmentCampaign.B_CAMPAIGN_COUNT_PAGE;
     }
 
     // Возвращает фрагмент, соответствующий

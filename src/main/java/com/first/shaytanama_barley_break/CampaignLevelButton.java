@@ -237,7 +237,7 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
             Boolean cropValue = false;
             // Scans the fixed 18 rows of the level table. A later match overrides an earlier one,
             // and no match leaves crop false.
-            for (int i = 0; i < 18; i++) {
+            for (int i = 0; i < MainActivity.B_LEVEL_COUNT; i++) {
 
                 if (MainActivity.bArray[i][0].equals("b" + level)) {
                     // Boolean.valueOf gives true only for the text "true", ignoring case. Any
@@ -250,7 +250,7 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
         if (levelChar.equals("f")) {
 
             Boolean cropValue = false;
-            for (int i = 0; i < 27; i++) {
+            for (int i = 0; i < MainActivity.F_LEVEL_COUNT; i++) {
 
                 if (MainActivity.fArray[i][0].equals("f" + level)) {
                     cropValue = Boolean.valueOf(MainActivity.fArray[i][1]);
@@ -261,7 +261,7 @@ public class CampaignLevelButton extends Fragment implements View.OnClickListene
         if (levelChar.equals("c")) {
 
             Boolean cropValue = false;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < MainActivity.C_LEVEL_COUNT; i++) {
 
                 if (MainActivity.cArray[i][0].equals("c" + level)) {
                     cropValue = Boolean.valueOf(MainActivity.cArray[i][1]);

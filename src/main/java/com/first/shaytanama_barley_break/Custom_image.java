@@ -99,7 +99,7 @@ public class Custom_image extends AppCompatActivity implements View.OnClickListe
 
         // Screen width minus both side margins, e.g. 1000 - 2*120 = 760, so the default picture
         // exactly fills the square viewport.
-        int sizeImageInImageView= (int) (MainActivity.mysizeX-0.12*2*MainActivity.mysizeX);//размер квадрата с картинкой(учитываем что по краям отступы)
+        int sizeImageInImageView= (int) (MainActivity.mysizeX-MarginLeftCustomImgPercent*2*MainActivity.mysizeX);//размер квадрата с картинкой(учитываем что по краям отступы)
         Bitmap bitmap;//изображение для изменения размера, оно же изображение по умолчанию
 
         bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.base_customimage2);

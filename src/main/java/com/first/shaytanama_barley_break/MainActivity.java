@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static int mysizeY;
 
     //id arrays for A levels
-    private ImageButton[] arrALevelBtn = new ImageButton[8];
+    private ImageButton[] arrALevelBtn = new ImageButton[A_LEVEL_COUNT];
     /**
      * Must match the length of arrALevelBtn, arrIdALevel and arrIdALevelIcons, which is 8.
      */

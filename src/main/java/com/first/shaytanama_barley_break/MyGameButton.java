@@ -19,7 +19,7 @@ public class MyGameButton extends ImageButton {
         setScaleType(ImageView.ScaleType.CENTER_CROP);
         // For example, a width of 1080 px gives 248 px. It is 0 if MainActivity has not set
         // mysizeX yet.
-        size = MainActivity.mysizeX*0.23;
+        size = MainActivity.mysizeX*PlayActivity.widthImgButtonPercent;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)size,(int)size);
         setLayoutParams(params);
         setBackgroundResource(R.color.NoBgt);

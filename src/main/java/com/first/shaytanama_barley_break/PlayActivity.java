@@ -1937,20 +1937,20 @@ public class PlayActivity extends AppCompatActivity implements View.OnTouchListe
     private void copyTempLevelArray() {
         switch (level.substring(0, 1)) {
             case "a":
-                tempLevelArr = new String[8][3];
-                System.arraycopy(MainActivity.aArray, 0, tempLevelArr, 0, 8);
+                tempLevelArr = new String[MainActivity.A_LEVEL_COUNT][3];
+                System.arraycopy(MainActivity.aArray, 0, tempLevelArr, 0, MainActivity.A_LEVEL_COUNT);
                 break;
             case "b":
-                tempLevelArr = new String[18][3];
-                System.arraycopy(MainActivity.bArray, 0, tempLevelArr, 0, 18);
+                tempLevelArr = new String[MainActivity.B_LEVEL_COUNT][3];
+                System.arraycopy(MainActivity.bArray, 0, tempLevelArr, 0, MainActivity.B_LEVEL_COUNT);
                 break;
             case "c":
-                tempLevelArr = new String[9][3];
-                System.arraycopy(MainActivity.cArray, 0, tempLevelArr, 0, 9);
+                tempLevelArr = new String[MainActivity.C_LEVEL_COUNT][3];
+                System.arraycopy(MainActivity.cArray, 0, tempLevelArr, 0, MainActivity.C_LEVEL_COUNT);
                 break;
             case "f":
-                tempLevelArr = new String[27][3];
-                System.arraycopy(MainActivity.fArray, 0, tempLevelArr, 0, 27);
+                tempLevelArr = new String[MainActivity.F_LEVEL_COUNT][3];
+                System.arraycopy(MainActivity.fArray, 0, tempLevelArr, 0, MainActivity.F_LEVEL_COUNT);
                 break;
         }
     }

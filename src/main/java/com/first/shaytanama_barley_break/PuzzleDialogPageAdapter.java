@@ -26,6 +26,6 @@ class PuzzleDialogPageAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // There is only one page, so only levels 1–9 are reachable here.
-        return 1;
+        return DialogFragmentPuzzle.C_CAMPAIGN_COUNT_PAGE;
     }
 }
